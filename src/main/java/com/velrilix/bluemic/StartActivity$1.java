@@ -1,0 +1,28 @@
+package com.velrilix.bluemic;
+
+import android.content.Intent;
+
+import com.velrilix.bluemic.music.MusicActivity;
+
+/**
+ * Implementation of {@link Runnable}.
+ */
+final class StartActivity$1 implements Runnable {
+    final StartActivity activity;
+
+    /**
+     * @param activity the parent activity
+     */
+    StartActivity$1(StartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(activity, MusicActivity.class);
+        activity.startActivity(intent);
+        // Finishing removes this screen from the back stack, so Back from the music screen skips
+        // it.
+        activity.finish();
+    }
+}

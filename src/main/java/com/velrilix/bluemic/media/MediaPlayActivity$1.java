@@ -1,0 +1,30 @@
+package com.velrilix.bluemic.media;
+
+import android.view.View;
+
+/**
+ * Implementation of {@link View.OnClickListener}.
+ */
+final class MediaPlayActivity$1 implements View.OnClickListener {
+    final MediaPlayActivity activity;
+
+    /**
+     * @param activity the parent activity
+     */
+    MediaPlayActivity$1(MediaPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The view and the frame are always switched together in this branch pair, so their play
+        // and pause states stay paired.
+        if (activity.playerView.b()) {
+            activity.playerView.d();
+            activity.videoFrame.pause();
+        } else {
+            activity.playerView.c();
+            activity.videoFrame.play();
+        }
+    }
+}
