@@ -363,7 +363,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(SaveEvent event) {
         processDialog.setProgress(100);
-        saveRecording(event.title);
+        saveRecording(event.songName);
     }
 
     /**
@@ -584,7 +584,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(PositionHolder positionHolder) {
-        saveRecording(positionHolder.position);
+        setVolume(positionHolder.position);
     }
 
     /**

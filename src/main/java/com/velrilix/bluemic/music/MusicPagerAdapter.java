@@ -3,7 +3,7 @@ package com.velrilix.bluemic.music;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import java.util.List;
  * Pages and titles are matched by index. titles needs at least as many entries as pages, or the
  * title lookups throw.
  */
-public final class MusicPagerAdapter extends p implements f {
+public final class MusicPagerAdapter extends FragmentPagerAdapter implements f {
 
     public MusicPagerAdapter(FragmentManager fm, Context context, List<Fragment> pages, String[] tabTitles) {
         super(fm);
@@ -30,13 +30,13 @@ public final class MusicPagerAdapter extends p implements f {
     private String[] titles;
 
     @Override
-    public final Fragment a(final int position) {
+    public final Fragment getItem(final int position) {
         // Returns the page at position; an index outside pages throws.
         return pages.get(position);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return pages.size();
     }
 
@@ -50,7 +50,7 @@ public final class MusicPagerAdapter extends p implements f {
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

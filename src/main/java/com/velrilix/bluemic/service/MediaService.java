@@ -42,19 +42,19 @@ public class MediaService extends Service {
           Toast.makeText(MediaService.this, "Connected", Toast.LENGTH_LONG).show();
           CounterHolder counter = new CounterHolder();
           counter.value = 1;
-          org.greenrobot.eventbus.c.a().c(counter);
+          org.greenrobot.eventbus.EventBus.getDefault().post(counter);
           break;
 
         case 1001:
           Toast.makeText(MediaService.this, "Connect failed", Toast.LENGTH_LONG).show();
           CounterHolder counter2 = new CounterHolder();
           counter2.value = 0;
-          org.greenrobot.eventbus.c.a().c(counter2);
+          org.greenrobot.eventbus.EventBus.getDefault().post(counter2);
           break;
 
         case 1003:
           DisconnectEvent disconnectEvent = new DisconnectEvent();
-          org.greenrobot.eventbus.c.a().c(disconnectEvent);
+          org.greenrobot.eventbus.EventBus.getDefault().post(disconnectEvent);
           break;
 
       }

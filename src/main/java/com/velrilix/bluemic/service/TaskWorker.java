@@ -73,7 +73,7 @@ public final class TaskWorker implements Runnable {
                     }
 
                     wavToMp3.close();
-                    org.greenrobot.eventbus.c.a().c(new HalfStepEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HalfStepEvent());
                 } else if (this.currentTask instanceof SongTask) {
                     FileTask task = this.currentTask;
                     File fin = new File(task.inputPath);
@@ -104,16 +104,16 @@ public final class TaskWorker implements Runnable {
                     SaveEvent saveEvent = new SaveEvent();
                     // The branch test guarantees the task is a SongTask, so the cast cannot fail.
                     saveEvent.songName = ((SongTask) task).songname;
-                    org.greenrobot.eventbus.c.a().c(saveEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(saveEvent);
                 } else if (this.currentTask instanceof ConcatTask) {
                     FileTask task = this.currentTask;
                     AudioConcatenator.concat(task.inputPath, task.outputPath);
                     // Sent whether or not concat produced output.
-                    org.greenrobot.eventbus.c.a().c(new Progress90Event());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Progress90Event());
                 } else if (this.currentTask instanceof MixTask) {
                     MixTask task = (MixTask) this.currentTask;
                     Lame.mixWav(task.inputPath, task.outputPath, task.outraw);
-                    org.greenrobot.eventbus.c.a().c(new ConnectProgressEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectProgressEvent());
                 } else if (this.currentTask instanceof Mp3ToWavTask) {
                     FileTask task = this.currentTask;
                     File fin = new File(task.inputPath);

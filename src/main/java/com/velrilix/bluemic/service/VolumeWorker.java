@@ -33,7 +33,7 @@ public final class VolumeWorker implements Runnable {
                 PositionHolder pl = new PositionHolder();
                 // The narrowing cast keeps only the low 32 bits, so values outside int range wrap.
                 pl.position = (int) this.currentValue.longValue();
-                org.greenrobot.eventbus.c.a().c(pl);
+                org.greenrobot.eventbus.EventBus.getDefault().post(pl);
             }
             try {
                 // A 5 ms pause after every pass caps output near 200 values per second.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -21,7 +22,7 @@ public class LocalMusicPage extends Fragment {
 	private View rootView;
 	
 	@Override
-	public View a(LayoutInflater inflater) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.local_music_page, null);
         return this.rootView;
     }
@@ -31,14 +32,14 @@ public class LocalMusicPage extends Fragment {
 	List<MusicInfo> musicList;
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
         
 		this.listView = (ListView)this.rootView.findViewById(R.id.list);
 		
 		// This is the loader's shared list, so the Voices entry is added to its cache. The next
 		// load clears the list, so the entry appears only once.
-		musicList = LocalMusicLoader.getInstance(h().getContentResolver()).loadMusic();
+		musicList = LocalMusicLoader.getInstance(getActivity().getContentResolver()).loadMusic();
 
 		MusicInfo voiceItem = new MusicInfo();
 		voiceItem.title = "Voices";
@@ -49,16 +50,16 @@ public class LocalMusicPage extends Fragment {
 		// first row.
 		musicList.add(0, voiceItem);
 		
-		adapter = new MusicListAdapter2(h(), musicList);
+		adapter = new MusicListAdapter2(getActivity(), musicList);
 		this.listView.setAdapter(adapter);
 		
 	    this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MusicInfo info = musicList.get(position);
 				if ( info.id == -1) {
-					MediaRecordActivity.start2(h(), info);
+					MediaRecordActivity.start2(getActivity(), info);
 				} else {
-		    		MediaPlayActivity.start(h(), info);
+		    		MediaPlayActivity.start(getActivity(), info);
 				}
 			}
 		});

@@ -6,11 +6,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.g;
+import android.support.v7.app.AlertDialog;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -37,7 +38,7 @@ public class MyMusicPage extends Fragment{
 	private View rootView;
 	
 	@Override
-	public View a(LayoutInflater inflater) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.local_music_page2, null);
         return this.rootView;
     }
@@ -47,15 +48,15 @@ public class MyMusicPage extends Fragment{
 	List<MusicInfo> musicList;
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
         
 		this.expandableList = (ExpandableListView)this.rootView.findViewById(R.id.list2);
 		
 		String folderPath = StorageUtil.getStoragePath()+"/out";
 		musicList = scanMp3Files(new File(folderPath));
 
-		adapter = new MusicListAdapter(h(), musicList);
+		adapter = new MusicListAdapter(getActivity(), musicList);
 		this.expandableList.setAdapter(adapter);
 			
 		expandableList.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
@@ -117,14 +118,14 @@ public class MyMusicPage extends Fragment{
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		// Setting the adapter again rebuilds the rows from the current list contents.
 		this.expandableList.setAdapter(this.adapter);
 	}
 	
 	@Override
-	public boolean a(MenuItem menuItem) {
+	public boolean onContextItemSelected(MenuItem menuItem) {
 		
 		ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) menuItem.getMenuInfo();
 	    // Only the group part of the packed position is used, so a press on a child acts on its
@@ -148,18 +149,18 @@ public class MyMusicPage extends Fragment{
 		    	// The file is sent as a generic binary stream through a file Uri.
 		    	intent.setType("application/octet-stream");
 		    	intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
-		    	a(intent);
+		    	startActivity(intent);
 		    }
 		    	break;
 		    case 1:
-		    	new  g(h())
-		    		.a("delete？")
-		    		.b("cancel", new DialogInterface.OnClickListener() {
+		    	new  AlertDialog.Builder(getActivity())
+		    		.setTitle("delete？")
+		    		.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 		    			@Override
 		    			public void onClick(DialogInterface dialog, int which) {
 		    			}
 		    		})
-		    		.a("confirm" ,new DialogInterface.OnClickListener() {
+		    		.setPositiveButton("confirm" ,new DialogInterface.OnClickListener() {
 		    			@Override
 		    			public void onClick(DialogInterface dialog, int which) {
 		    				
@@ -178,15 +179,15 @@ public class MyMusicPage extends Fragment{
 				    		
 				    		adapter.notifyDataSetChanged();
 		    			}
-		    		}).b().show();
+		    		}).create().show();
 		        break;
 		    case 2:
 		    	if ( Build.VERSION.SDK_INT < 15 )
-		    		a(new Intent("android.intent.action.MUSIC_PLAYER"));
+		    		startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
 		        break;
 		}
 	    
-		return super.a(menuItem);
+		return super.onContextItemSelected(menuItem);
 	}
 
     /**

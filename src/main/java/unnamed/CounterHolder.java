@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Posted by MediaService after a connect attempt: value 1 connected, 0 failed.
+ */
+public final class CounterHolder {
+    public int value;
+}

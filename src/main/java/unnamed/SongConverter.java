@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Decodes a song's MP3 to a WAV.
+ */
+public final class SongConverter extends AudioFileConverter {
+
+    public SongConverter(File in, File out) {
+        super(in, out);
+    }
+
+    /**
+     * Makes the WAV's folder.
+     */
+    public void prepare() {
+        out.getAbsoluteFile().getParentFile().mkdirs();
+    }
+
+    public void convert() throws IOException {
+        convert(true);
+    }
+}
