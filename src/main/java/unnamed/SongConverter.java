@@ -15,8 +15,11 @@ public final class SongConverter extends AudioFileConverter {
     /**
      * Makes the WAV's folder.
      */
-    public void prepare() {
-        out.getAbsoluteFile().getParentFile().mkdirs();
+    public void prepare() throws IOException {
+        File folder = out.getAbsoluteFile().getParentFile();
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("can't make " + folder);
+        }
     }
 
     public void convert() throws IOException {
