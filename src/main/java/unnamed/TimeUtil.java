@@ -40,7 +40,7 @@ public final class TimeUtil {
         Uri uri = ContentUris.withAppendedId(ALBUM_ART_URI, albumId);
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return in == null ? null : BitmapFactory.decodeStream(in);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return null;
         }
     }
