@@ -1,5 +1,6 @@
 // Stand-in for the PagerSlidingTabStrip library (not served by any registry): one tab per page of
-// the pager, the adapter's view for it; a tap on a tab selects its page.
+// the pager, the adapter's view for it; a tap on a tab selects its page, and the current page's
+// tab is shaded.
 package im.amomo.widget.tabstrip;
 
 import android.content.Context;
@@ -27,6 +28,19 @@ public class PagerSlidingTabStrip extends LinearLayout {
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        select(pager.getCurrentItem());
+    }
+
+    private void select(int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setBackgroundColor(i == position ? 0xFFB0BEC5 : 0);
         }
     }
 }

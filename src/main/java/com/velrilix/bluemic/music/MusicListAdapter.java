@@ -136,8 +136,10 @@ public final class MusicListAdapter extends BaseExpandableListAdapter {
         
         final MusicInfo song = this.songs.get(groupPosition);
 		// Each bind stores a new player in the shared field. The click and seek listeners read
-		// that field when they run, so they act on the most recently created player.
+		// that field when they run, so they act on the most recently created player, which has not
+		// started yet.
 		this.player = MediaPlayer.create(context, Uri.parse(song.url));
+		playing = false;
         holder.currentTimeView.setText("00:00");
         holder.totalTimeView.setText(TimeUtil.formatTime(this.player.getDuration()));
 

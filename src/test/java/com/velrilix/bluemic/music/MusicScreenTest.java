@@ -47,6 +47,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -169,14 +170,7 @@ public class MusicScreenTest {
 
     @Test
     public void mySongsPlaysSendsAndDeletesTakes() throws Exception {
-        File out = new File(Environment.getExternalStorageDirectory(), "out");
-        out.mkdirs();
-        Files.write(new File(out, "a-record.mp3").toPath(), new byte[2048]);
-        Files.write(new File(out, "b-record.mp3").toPath(), new byte[1024]);
-        Files.write(new File(out, "1.wav").toPath(), new byte[1024]);
-        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        MusicActivity activity = mySongs("a-record.mp3", "b-record.mp3", "1.wav");
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list2);
         MusicListAdapter adapter = (MusicListAdapter) list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
@@ -199,12 +193,12 @@ public class MusicScreenTest {
         assertFalse(adapter.getPlayer().isPlaying());
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(0, group));
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(0, 0, group));
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(new File(first.url)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, group));
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 0, group));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(first.url).exists());
@@ -215,11 +209,55 @@ public class MusicScreenTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(adapter.getPlayer()).getState());
     }
 
-    private static RoboMenuItem contextItem(int id, View group) {
+    @Test
+    public void mySongsFirstTapPlaysANewlyExpandedTake() throws Exception {
+        MusicActivity activity = mySongs("a.mp3", "b.mp3");
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list2);
+        MusicListAdapter adapter = (MusicListAdapter) list.getExpandableListAdapter();
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.play).performClick();
+        list.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(2).findViewById(R.id.play).performClick();
+        assertTrue(adapter.getPlayer().isPlaying());
+        assertEquals(DataSource.toDataSource(activity, Uri.parse(((MusicInfo) adapter.getGroup(1)).url)),
+                shadowOf(adapter.getPlayer()).getDataSource());
+    }
+
+    @Test
+    public void mySongsDeletesThePressedTakeBelowAnExpandedOne() throws Exception {
+        MusicActivity activity = mySongs("a.mp3", "b.mp3", "c.mp3");
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list2);
+        MusicListAdapter adapter = (MusicListAdapter) list.getExpandableListAdapter();
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        File pressed = new File(((MusicInfo) adapter.getGroup(2)).url);
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 2, list.getChildAt(3)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pressed.exists());
+        assertEquals(2, pressed.getParentFile().list().length);
+    }
+
+    /** MusicActivity showing "my songs", with out/ holding the given files. */
+    private static MusicActivity mySongs(String... files) throws Exception {
+        File out = new File(Environment.getExternalStorageDirectory(), "out");
+        out.mkdirs();
+        for (String file : files) {
+            Files.write(new File(out, file).toPath(), new byte[1024]);
+        }
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static RoboMenuItem contextItem(int id, int groupPosition, View group) {
         return new RoboMenuItem(id) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new ExpandableListView.ExpandableListContextMenuInfo(group, ExpandableListView.getPackedPositionForGroup(0), 0);
+                return new ExpandableListView.ExpandableListContextMenuInfo(group, ExpandableListView.getPackedPositionForGroup(groupPosition), 0);
             }
         };
     }

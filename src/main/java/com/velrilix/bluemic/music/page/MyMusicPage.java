@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 
 import com.velrilix.bluemic.R;
 import com.velrilix.bluemic.music.MusicInfo;
@@ -132,9 +131,7 @@ public class MyMusicPage extends Fragment{
 	    // group's song.
 	    final int groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
 	
-	    ListAdapter listAdapter = expandableList.getAdapter();
-	    
-	    final MusicInfo item = (MusicInfo) listAdapter.getItem(groupPos);
+	    final MusicInfo item = (MusicInfo) adapter.getGroup(groupPos);
 		
 	    switch (menuItem.getItemId()) {
 		    case 0:
