@@ -198,9 +198,7 @@ public class MusicScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(new File(first.url)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 0, group));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        delete(activity, 0, group);
         assertFalse(new File(first.url).exists());
         assertEquals(1, adapter.getGroupCount());
 
@@ -233,9 +231,7 @@ public class MusicScreenTest {
         list.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
         File pressed = new File(((MusicInfo) adapter.getGroup(2)).url);
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 2, list.getChildAt(3)));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        delete(activity, 2, list.getChildAt(3));
         assertFalse(pressed.exists());
         assertEquals(2, pressed.getParentFile().list().length);
     }
@@ -251,6 +247,13 @@ public class MusicScreenTest {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Deletes the group's take through its context menu and confirms. */
+    private static void delete(MusicActivity activity, int groupPosition, View row) {
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, groupPosition, row));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RoboMenuItem contextItem(int id, int groupPosition, View group) {
