@@ -103,9 +103,12 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the frame's playback when the screen is destroyed.
+        // Releases the frame's playback and the duration player when the screen is destroyed.
         if (videoFrame != null) {
             videoFrame.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 

@@ -42,6 +42,7 @@ import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -434,8 +435,9 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
 
             final SimpleWaveform waveform = (SimpleWaveform) findViewById(R.id.simple_waveform);
             waveform.a();
-            // Newest samples are pushed at the head.
-            final LinkedList<Integer> list = new LinkedList<>();
+            // Newest samples are pushed at the head. The polling thread writes the list while the
+            // view draws it on the UI thread, so it is synchronized.
+            final List<Integer> list = Collections.synchronizedList(new LinkedList<Integer>());
             waveform.setDataList(list);
             waveform.m = 10;
             waveform.f = 1;
@@ -494,18 +496,18 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
                             // Volumes above 30 are shifted and halved, e.g. 50 gives (50 - 30) / 2
                             // = 10. Volumes from 0 to 30 give 0.
                             if (volume > 30) {
-                                list.addFirst((volume - 30) / 2);
+                                list.add(0, (volume - 30) / 2);
                             } else {
-                                list.addFirst(0);
+                                list.add(0, 0);
                             }
                         } else {
-                            list.addFirst(0);
+                            list.add(0, 0);
                         }
 
                         // One sample is added per pass, so a single removal keeps the list at no
                         // more than waveform.k / waveform.m + 2 entries.
                         if (list.size() > waveform.k / waveform.m + 2) {
-                            list.removeLast();
+                            list.remove(list.size() - 1);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -579,7 +581,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(ShortArrayHolder shortArrayHolder) {
-        TimeUtil.calculateVolume(shortArrayHolder.values, shortArrayHolder.values.length);
+        setVolume((int) TimeUtil.calculateVolume(shortArrayHolder.values, shortArrayHolder.values.length));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

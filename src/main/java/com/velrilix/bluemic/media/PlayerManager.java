@@ -50,7 +50,7 @@ public final class PlayerManager {
     }
 
     /**
-     * Each call plays a one-item list holding a single MP3 entry.
+     * Each call plays a one-item list holding a single MP3 entry, on a new frame after release().
      */
     public final void play(String url) {
         List<VideoInfo> list = new ArrayList<>();
@@ -58,7 +58,7 @@ public final class PlayerManager {
         videoInfo.type = g.MP3;
         videoInfo.url = url;
         list.add(videoInfo);
-        videoFrame.play(list);
+        getVideoFrame().play(list);
     }
 
     /**

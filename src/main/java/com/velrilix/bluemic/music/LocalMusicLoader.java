@@ -130,6 +130,9 @@ public final class LocalMusicLoader {
 				musicCache.add(info);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return musicCache;
 	}
 }

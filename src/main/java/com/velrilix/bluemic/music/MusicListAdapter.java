@@ -135,9 +135,12 @@ public final class MusicListAdapter extends BaseExpandableListAdapter {
         }
         
         final MusicInfo song = this.songs.get(groupPosition);
-		// Each bind stores a new player in the shared field. The click and seek listeners read
-		// that field when they run, so they act on the most recently created player, which has not
-		// started yet.
+		// Each bind releases the previous player and stores a new one in the shared field. The
+		// click and seek listeners read that field when they run, so they act on the most recently
+		// created player, which has not started yet.
+		if (this.player != null) {
+			this.player.release();
+		}
 		this.player = MediaPlayer.create(context, Uri.parse(song.url));
 		playing = false;
         holder.currentTimeView.setText("00:00");

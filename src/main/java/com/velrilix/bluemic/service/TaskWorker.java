@@ -37,11 +37,12 @@ public final class TaskWorker implements Runnable {
         while (!this.stopped) {
             this.currentTask = (this.taskQueue != null) ? this.taskQueue.poll() : null;
             // An empty queue parks the thread on the queue's monitor until MediaService notifies
-            // after an add. An interrupt just restarts the loop, which polls again.
+            // after an add; a task added since the poll is seen there, and the thread does not
+            // wait. An interrupt just restarts the loop, which polls again.
             if (this.currentTask == null) {
                 try {
                     synchronized (this.taskQueue) {
-                        this.taskQueue.wait();
+                        if (this.taskQueue.isEmpty()) this.taskQueue.wait();
                     }
                 } catch (InterruptedException ignored) {
                 }

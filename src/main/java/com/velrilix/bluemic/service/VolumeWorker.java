@@ -23,7 +23,7 @@ public final class VolumeWorker implements Runnable {
             if (this.currentValue == null) {
                 try {
                     synchronized (this.valueQueue) {
-                        this.valueQueue.wait();
+                        if (this.valueQueue.isEmpty() && !this.stopped) this.valueQueue.wait();
                     }
                 } catch (InterruptedException ignored) {
                 }

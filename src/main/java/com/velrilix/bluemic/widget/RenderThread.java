@@ -75,9 +75,12 @@ final class RenderThread extends Thread {
             Message startRendering = handler.obtainMessage();
             startRendering.what = 0x1001;
             startRendering.obj = newLines;
-            // The loop itself never sleeps. Each pass posts a new message that is delivered 100 ms
-            // later.
+            // Each pass posts a new message that is delivered 100 ms later, then sleeps 100 ms.
             handler.sendMessageDelayed(startRendering, 100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException ignored) {
+            }
         }
     }
 

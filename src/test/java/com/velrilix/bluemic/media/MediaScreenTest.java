@@ -35,6 +35,7 @@ import com.velrilix.bluemic.music.MusicInfo;
 import com.velrilix.bluemic.service.MediaService;
 import com.velrilix.bluemic.service.VolumeWorker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,8 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import unnamed.ShortArrayHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreenTest {
@@ -88,8 +91,9 @@ public class MediaScreenTest {
 
     @Test
     public void playScreenPlaysSongAndPausesOnClick() {
-        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class,
-                new Intent().putExtra("info", song())).setup().get();
+        ActivityController<MediaPlayActivity> screen = Robolectric.buildActivity(MediaPlayActivity.class,
+                new Intent().putExtra("info", song())).setup();
+        MediaPlayActivity activity = screen.get();
         assertEquals("One", text(activity.findViewById(R.id.media_play_title)));
         assertEquals("Ann", text(activity.findViewById(R.id.media_play_artist)));
         MediaPlayer frame = playing();
@@ -99,6 +103,17 @@ public class MediaScreenTest {
         assertFalse(activity.playerView.b());
         activity.playerView.performClick();
         assertTrue(frame.isPlaying());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
+    }
+
+    @Test
+    public void playerManagerPlaysAgainAfterRelease() {
+        PlayerManager manager = PlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.release();
+        manager.play("/music/one.mp3");
+        assertEquals(DataSource.toDataSource("/music/one.mp3"), shadowOf(playing()).getDataSource());
+        manager.release();
     }
 
     @Test
@@ -210,6 +225,10 @@ public class MediaScreenTest {
     @Test
     public void volumeWorkerSetsScreenVolume() throws Exception {
         MediaRecordActivity activity = open(song());
+        ShortArrayHolder buffer = new ShortArrayHolder();
+        buffer.values = new short[] {1000, -1000};
+        EventBus.getDefault().post(buffer);
+        assertEquals(60, activity.getVolume());
         Queue<Long> volumes = new ConcurrentLinkedQueue<>();
         volumes.add(55L);
         VolumeWorker worker = new VolumeWorker(volumes);

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -59,6 +60,8 @@ public class MusicScreenTest {
 
     /** MediaStore's audio table with two songs; album 7 has art. */
     public static class Songs extends ContentProvider {
+        static Cursor last;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -69,7 +72,7 @@ public class MusicScreenTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {1L, "one.mp3", "/music/one.mp3", "A", "Ann", 215000, 3617587L, "One", 7L});
             cursor.addRow(new Object[] {2L, "two.mp3", "/music/two.mp3", "B", "Bob", 65000, 1048576L, "Two", 8L});
-            return cursor;
+            return last = cursor;
         }
 
         @Override
@@ -137,6 +140,7 @@ public class MusicScreenTest {
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(Songs.last.isClosed());
 
         View voices = list.getAdapter().getView(0, null, list);
         assertEquals("Voices", text(voices, R.id.music_title_text));
@@ -215,12 +219,14 @@ public class MusicScreenTest {
         list.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.play).performClick();
+        MediaPlayer first = adapter.getPlayer();
         list.expandGroup(1);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(2).findViewById(R.id.play).performClick();
         assertTrue(adapter.getPlayer().isPlaying());
         assertEquals(DataSource.toDataSource(activity, Uri.parse(((MusicInfo) adapter.getGroup(1)).url)),
                 shadowOf(adapter.getPlayer()).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

@@ -34,6 +34,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Queue;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -155,6 +157,32 @@ public class MediaServiceTest {
         assertTrue(run(task(new ConcatTask(), missing, target)) instanceof Progress90Event);
         assertTrue(run(mix) instanceof ConnectProgressEvent);
         assertFalse(target.exists());
+    }
+
+    @Test
+    public void taskAddedBetweenEmptyPollAndWaitStillRuns() throws Exception {
+        ConcatTask concat = task(new ConcatTask(), new File(dir, "none.wav"), new File(dir, "none-out.wav"));
+        Queue<FileTask> queue = new ArrayBlockingQueue<FileTask>(20) {
+            boolean added;
+
+            @Override
+            public FileTask poll() {
+                FileTask polled = super.poll();
+                if (polled == null && !added) {
+                    added = true;
+                    // the service adds and notifies after the worker found the queue empty
+                    add(concat);
+                    synchronized (this) {
+                        notifyAll();
+                    }
+                }
+                return polled;
+            }
+        };
+        Thread worker = new Thread(new TaskWorker(queue));
+        worker.setDaemon(true);
+        worker.start();
+        assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof Progress90Event);
     }
 
     private static <T extends FileTask> T task(T task, File in, File out) {
