@@ -247,6 +247,12 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
             timer.cancel();
         }
 
+        // A tick already posted finds it null and shows a zero total.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
         // Ends both polling loops started after a successful connect.
         finished = true;
     }
@@ -419,7 +425,8 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
                                 timeView.setText(getString(R.string.text_timer_) + s + "/" + s);
                             } else {
                                 elapsedMillis = eventCount++ * 1000;
-                                int duration = mediaPlayer.getDuration();
+                                // null when the song's uri could not be prepared
+                                int duration = mediaPlayer != null ? mediaPlayer.getDuration() : 0;
                                 String elapsed = TimeUtil.formatTime(elapsedMillis);
                                 String total = TimeUtil.formatTime(duration);
                                 timeView.setText(getString(R.string.text_timer_) + elapsed + "/" + total);
@@ -575,7 +582,10 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
         }
 
         PlayerManager.getInstance(this).release();
-        timer.cancel();
+        // null when the stream is lost before this screen connected
+        if (timer != null) {
+            timer.cancel();
+        }
         recording = false;
     }
 
@@ -592,7 +602,8 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     /**
      * Moves the fixed output out/1.mp3 to out/<title>-record.mp3. "Voices" also gets the current
      * millis, as Voices-<millis>-record.mp3, so repeated voice takes get distinct names. Any other
-     * title reuses the same target name each time.
+     * title reuses the same target name each time. A failed move keeps the screen and out/1.mp3,
+     * so the take can be saved under another name.
      */
     private void saveRecording(String title) {
         processDialog.dismiss();
@@ -605,7 +616,10 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
         }
         File file = new File(sourcePath);
         File afterFile = new File(targetPath);
-        file.renameTo(afterFile);
+        if (!file.renameTo(afterFile)) {
+            Toast.makeText(this, "Save failed", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // After the move, control passes to the music list, and the recorder is released once this
         // activity is finishing.

@@ -144,7 +144,12 @@ public final class MusicListAdapter extends BaseExpandableListAdapter {
 		this.player = MediaPlayer.create(context, Uri.parse(song.url));
 		playing = false;
         holder.currentTimeView.setText("00:00");
-        holder.totalTimeView.setText(TimeUtil.formatTime(this.player.getDuration()));
+        holder.totalTimeView.setText(TimeUtil.formatTime(this.player != null ? this.player.getDuration() : 0));
+		// create returns null when the uri cannot be prepared; an idle player stands in, so the
+		// listeners below always have one and a tap tries the song again.
+		if (this.player == null) {
+			this.player = new MediaPlayer();
+		}
 
         holder.playIcon.setImageResource(R.drawable.play);
 
@@ -161,6 +166,7 @@ public final class MusicListAdapter extends BaseExpandableListAdapter {
 						player.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					playing = true;
 					holder.playIcon.setImageResource(R.drawable.pause);
@@ -174,12 +180,15 @@ public final class MusicListAdapter extends BaseExpandableListAdapter {
 					if(progressTimer != null) {
 						progressTimer.cancel();
 					}
-					// refreshes the progress views every 10 ms unless the user is seeking
+					// refreshes the progress views every 10 ms unless the user is seeking, and ends
+					// once the screen is destroyed
 					progressTimer = new Timer();
 					progressTask = new TimerTask() {
 						@Override
 						public final void run() {
-							if(!seeking) {
+							if (((Activity) context).isDestroyed()) {
+								cancel();
+							} else if(!seeking) {
 								((Activity) context).runOnUiThread(new Runnable() {
 									@Override
 									public final void run() {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +29,7 @@ public class MediaService extends Service {
   private ExecutorService workerExecutor;
   private Queue<FileTask> taskQueue;
   private Queue<QueuedTask> extraTaskQueue;
+  private TaskWorker worker;
 
   /**
    * Built without a Looper argument, so it binds to the thread constructing the service, the main
@@ -72,9 +74,9 @@ public class MediaService extends Service {
     super.onCreate();
     this.context = this;
 
-    // Capacity 20. add() throws IllegalStateException when the queue is full instead of blocking.
-    this.taskQueue = new ArrayBlockingQueue<>(20, false);
-    TaskWorker worker = new TaskWorker(this.taskQueue);
+    // Unbounded, so add() takes every task sent while conversions run.
+    this.taskQueue = new LinkedBlockingQueue<>();
+    this.worker = new TaskWorker(this.taskQueue);
     this.workerExecutor = Executors.newSingleThreadExecutor();
     this.workerExecutor.execute(worker);
 
@@ -119,5 +121,20 @@ public class MediaService extends Service {
       }
     }
     return super.onStartCommand(intent, flags, startId);
+  }
+
+  /**
+   * Ends the worker after its current task, and each executor's thread once its work is done, so
+   * a recreated service does not add threads.
+   */
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    this.worker.stopped = true;
+    synchronized (this.taskQueue) {
+      taskQueue.notifyAll();
+    }
+    this.workerExecutor.shutdown();
+    this.connectExecutor.shutdown();
   }
 }

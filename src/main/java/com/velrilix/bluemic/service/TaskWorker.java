@@ -37,12 +37,12 @@ public final class TaskWorker implements Runnable {
         while (!this.stopped) {
             this.currentTask = (this.taskQueue != null) ? this.taskQueue.poll() : null;
             // An empty queue parks the thread on the queue's monitor until MediaService notifies
-            // after an add; a task added since the poll is seen there, and the thread does not
-            // wait. An interrupt just restarts the loop, which polls again.
+            // after an add or a stop; a task added or a stop made since the poll is seen there,
+            // and the thread does not wait. An interrupt just restarts the loop, which polls again.
             if (this.currentTask == null) {
                 try {
                     synchronized (this.taskQueue) {
-                        if (this.taskQueue.isEmpty()) this.taskQueue.wait();
+                        if (this.taskQueue.isEmpty() && !this.stopped) this.taskQueue.wait();
                     }
                 } catch (InterruptedException ignored) {
                 }
@@ -98,10 +98,13 @@ public final class TaskWorker implements Runnable {
                         try {
                             mp3ToWav.convert();
                         } catch (IOException ignored) {
+                            errorcode = -2;
                         }
                     }
 
                     mp3ToWav.close();
+                    // A song that could not be read or converted gets no SaveEvent.
+                    if (errorcode != 0) continue;
                     SaveEvent saveEvent = new SaveEvent();
                     // The branch test guarantees the task is a SongTask, so the cast cannot fail.
                     saveEvent.songName = ((SongTask) task).songname;

@@ -51,12 +51,14 @@ public class GLWaveformView extends GLSurfaceView {
 
   @Override
   public void onPause() {
+    super.onPause();
     if (renderThread != null)
       renderThread.stopRendering();
   }
 
   @Override
   public void onResume() {
+    super.onResume();
     if (renderThread != null)
       renderThread.stopRendering();
 

@@ -15,8 +15,10 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -60,6 +63,7 @@ import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import unnamed.DisconnectEvent;
 import unnamed.ShortArrayHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,14 @@ public class MediaScreenTest {
     }
 
     @Test
+    public void songThatCannotBePreparedStillTicks() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("/music/one.mp3")), new IOException("unreachable"));
+        MediaRecordActivity activity = open(song());
+        connect(activity);
+        await("timer", () -> text(activity.timeView).equals("Time:00:01/00:00"));
+    }
+
+    @Test
     public void refusedConnectResetsButtons() throws Exception {
         MediaRecordActivity activity = open(song());
         BluetoothSocket refusing = socket();
@@ -196,11 +208,21 @@ public class MediaScreenTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(2, out.list((dir, name) -> name.endsWith("-record.mp3")).length);
         assertTrue(unaccompanied.isFinishing());
+
+        MediaRecordActivity unsaved = record(song());
+        name("AC/DC");
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(unsaved.isFinishing());
     }
 
     @Test
     public void promptsWhileRecording() throws Exception {
         MediaRecordActivity activity = open(song());
+        // a stream lost before this screen connected
+        EventBus.getDefault().post(new DisconnectEvent());
+        assertTrue(message(ShadowDialog.getLatestDialog()).contains("please reconnect"));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
+        ShadowDialog.getLatestDialog().dismiss();
         PipedOutputStream feeder = connect(activity);
         shadowOf(activity).clickMenuItem(R.id.scan_bluetooth);
         assertEquals(activity.getString(R.string.scanning_bluetooth), ShadowToast.getTextOfLatestToast());

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,11 +53,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicScreenTest {
+    private ActivityController<MusicActivity> screen;
 
     /** MediaStore's audio table with two songs; album 7 has art. */
     public static class Songs extends ContentProvider {
@@ -209,6 +213,22 @@ public class MusicScreenTest {
         play.performClick();
         activity.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(adapter.getPlayer()).getState());
+        TimerTask progress = adapter.progressTask;
+        screen.destroy();
+        Thread.sleep(200);
+        long last = progress.scheduledExecutionTime();
+        Thread.sleep(100);
+        assertEquals("progress timer ended", last, progress.scheduledExecutionTime());
+    }
+
+    @Test
+    public void mySongsBindsATakeThatCannotBePrepared() throws Exception {
+        File bad = new File(Environment.getExternalStorageDirectory(), "out/bad.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(bad.getPath())), new IOException("bad"));
+        ExpandableListView list = (ExpandableListView) mySongs("bad.mp3").findViewById(R.id.list2);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:00", text(list.getChildAt(1), R.id.total_time));
     }
 
     @Test
@@ -243,13 +263,13 @@ public class MusicScreenTest {
     }
 
     /** MusicActivity showing "my songs", with out/ holding the given files. */
-    private static MusicActivity mySongs(String... files) throws Exception {
+    private MusicActivity mySongs(String... files) throws Exception {
         File out = new File(Environment.getExternalStorageDirectory(), "out");
         out.mkdirs();
         for (String file : files) {
             Files.write(new File(out, file).toPath(), new byte[1024]);
         }
-        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        MusicActivity activity = (screen = Robolectric.buildActivity(MusicActivity.class).setup()).get();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

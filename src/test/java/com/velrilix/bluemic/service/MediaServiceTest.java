@@ -146,14 +146,27 @@ public class MediaServiceTest {
     }
 
     @Test
-    public void missingInputWritesNothingButSendsEvent() throws Exception {
+    public void tasksSentWhileEncodingAllRun() throws Exception {
+        send(task(new WavToMp3Task(), wav(new File(dir, "long.wav"), pcm(44100, 12000)), new File(dir, "long.mp3")));
+        for (int i = 0; i < 21; i++) {
+            send(task(new ConcatTask(), new File(dir, "none.wav"), new File(dir, "none-out.wav")));
+        }
+        assertTrue(events.poll(60, TimeUnit.SECONDS) instanceof HalfStepEvent);
+        for (int i = 0; i < 21; i++) {
+            assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof Progress90Event);
+        }
+    }
+
+    @Test
+    public void missingInputWritesNothingAndSavesNoSong() throws Exception {
         File missing = new File(dir, "missing.wav");
         File target = new File(dir, "target.out");
         MixTask mix = task(new MixTask(), missing, target);
         mix.outraw = missing.getPath();
         send(task(new Mp3ToWavTask(), missing, target));
         assertTrue(run(task(new WavToMp3Task(), missing, target)) instanceof HalfStepEvent);
-        assertTrue(run(task(new SongTask(), missing, target)) instanceof SaveEvent);
+        // no SaveEvent comes before the next task's event
+        send(task(new SongTask(), missing, target));
         assertTrue(run(task(new ConcatTask(), missing, target)) instanceof Progress90Event);
         assertTrue(run(mix) instanceof ConnectProgressEvent);
         assertFalse(target.exists());
