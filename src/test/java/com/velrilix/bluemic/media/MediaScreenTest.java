@@ -143,7 +143,7 @@ public class MediaScreenTest {
 
     @Test
     public void songThatCannotBePreparedStillTicks() throws Exception {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("/music/one.mp3")), new IOException("unreachable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(song().url)), new IOException("unreachable"));
         MediaRecordActivity activity = open(song());
         connect(activity);
         await("timer", () -> text(activity.timeView).equals("Time:00:01/00:00"));
