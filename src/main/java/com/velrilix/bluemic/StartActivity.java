@@ -14,7 +14,7 @@ public class StartActivity extends Activity {
         Handler handler = new Handler();
         // Opens the music screen after one second (1000 ms), using a handler on the thread running
         // onCreate.
-        handler.postDelayed(new StartActivity$1(this), 1000);
+        handler.postDelayed(new MusicScreenLauncher(this), 1000);
     }
 
     @Override

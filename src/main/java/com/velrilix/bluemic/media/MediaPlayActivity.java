@@ -85,7 +85,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 
         playerView.setCoverDrawable(R.drawable.cover_cond_max);
         // Clicks switch the view and the frame together.
-        playerView.setOnClickListener(new MediaPlayActivity$1(this));
+        playerView.setOnClickListener(new PlayPauseListener(this));
 
         // In this class the MediaPlayer is only used to read the duration; the frame does the
         // playing.

@@ -3,15 +3,15 @@ package com.velrilix.bluemic.media;
 import android.view.View;
 
 /**
- * Implementation of {@link View.OnClickListener}.
+ * Switches the player view and the frame between playing and paused.
  */
-final class MediaPlayActivity$1 implements View.OnClickListener {
+final class PlayPauseListener implements View.OnClickListener {
     final MediaPlayActivity activity;
 
     /**
      * @param activity the parent activity
      */
-    MediaPlayActivity$1(MediaPlayActivity activity) {
+    PlayPauseListener(MediaPlayActivity activity) {
         this.activity = activity;
     }
 

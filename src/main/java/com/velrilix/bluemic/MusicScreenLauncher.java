@@ -5,15 +5,15 @@ import android.content.Intent;
 import com.velrilix.bluemic.music.MusicActivity;
 
 /**
- * Implementation of {@link Runnable}.
+ * Opens the music screen in place of the start screen.
  */
-final class StartActivity$1 implements Runnable {
+final class MusicScreenLauncher implements Runnable {
     final StartActivity activity;
 
     /**
      * @param activity the parent activity
      */
-    StartActivity$1(StartActivity activity) {
+    MusicScreenLauncher(StartActivity activity) {
         this.activity = activity;
     }
 
