@@ -120,7 +120,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     /**
      * MusicInfo travels as a Serializable extra under "info", which onCreate reads back.
      */
-    public static void start2(Context context, MusicInfo info) {
+    public static void start(Context context, MusicInfo info) {
         Intent starter = new Intent(context, MediaRecordActivity.class);
         starter.putExtra("info", info);
         context.startActivity(starter);

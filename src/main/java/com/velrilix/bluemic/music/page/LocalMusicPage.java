@@ -57,7 +57,7 @@ public class LocalMusicPage extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MusicInfo info = musicList.get(position);
 				if ( info.id == -1) {
-					MediaRecordActivity.start2(getActivity(), info);
+					MediaRecordActivity.start(getActivity(), info);
 				} else {
 		    		MediaPlayActivity.start(getActivity(), info);
 				}
