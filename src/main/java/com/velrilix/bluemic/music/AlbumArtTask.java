@@ -11,10 +11,10 @@ import unnamed.TimeUtil;
  * order the adapter passes them.
  */
 public final class AlbumArtTask extends AsyncTask<Long,String,Bitmap>{
-		final MusicListAdapter2 adapter;
+		final LocalMusicListAdapter adapter;
 		private ImageView imageView;
 		
-		public AlbumArtTask(MusicListAdapter2 adapter, ImageView imageView) {
+		public AlbumArtTask(LocalMusicListAdapter adapter, ImageView imageView) {
 			this.adapter = adapter;
 			this.imageView = imageView;
 		}

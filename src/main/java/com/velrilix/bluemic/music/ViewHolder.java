@@ -15,8 +15,8 @@ public final class ViewHolder {
 	public TextView extraView;
 	public Button recordButton;
 	
-	final MusicListAdapter2 adapter;
-	public ViewHolder(MusicListAdapter2 adapter) {
+	final LocalMusicListAdapter adapter;
+	public ViewHolder(LocalMusicListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -13,7 +13,7 @@ import com.velrilix.bluemic.media.MediaPlayActivity;
 import com.velrilix.bluemic.media.MediaRecordActivity;
 import com.velrilix.bluemic.music.LocalMusicLoader;
 import com.velrilix.bluemic.music.MusicInfo;
-import com.velrilix.bluemic.music.MusicListAdapter2;
+import com.velrilix.bluemic.music.LocalMusicListAdapter;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class LocalMusicPage extends Fragment {
     }
 	
 	private ListView listView;
-	private MusicListAdapter2 adapter;
+	private LocalMusicListAdapter adapter;
 	List<MusicInfo> musicList;
 	
 	@Override
@@ -50,7 +50,7 @@ public class LocalMusicPage extends Fragment {
 		// first row.
 		musicList.add(0, voiceItem);
 		
-		adapter = new MusicListAdapter2(getActivity(), musicList);
+		adapter = new LocalMusicListAdapter(getActivity(), musicList);
 		this.listView.setAdapter(adapter);
 		
 	    this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

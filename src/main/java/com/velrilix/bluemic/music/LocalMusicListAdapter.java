@@ -21,13 +21,13 @@ import unnamed.TimeUtil;
  * Backs the local music list. An entry with id -1 is drawn as the unaccompanied-singing row, with
  * a microphone cover and no record button.
  */
-public final class MusicListAdapter2 extends BaseAdapter {
+public final class LocalMusicListAdapter extends BaseAdapter {
 
 	Context context;
 	private List<MusicInfo> items;
 	private LayoutInflater inflater;
 	
-	public MusicListAdapter2(Context context, List<MusicInfo> items) {
+	public LocalMusicListAdapter(Context context, List<MusicInfo> items) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 		this.context = context;
