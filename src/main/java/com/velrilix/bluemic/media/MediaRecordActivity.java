@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ConnectProgressEvent;
-import unnamed.CounterHolder;
+import unnamed.ConnectResultEvent;
 import unnamed.DeviceListAdapter;
 import unnamed.DisconnectEvent;
 import unnamed.HalfStepEvent;
@@ -287,7 +287,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.action_button:
                 if (!recording) {
-                    // Connecting is asynchronous; the outcome arrives as a CounterHolder event,
+                    // Connecting is asynchronous; the outcome arrives as a ConnectResultEvent,
                     // which closes connectDialog.
                     if (deviceSelected) {
                         connectDialog.show();
@@ -388,9 +388,9 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(CounterHolder counterHolder) {
+    public void onUserEvent(ConnectResultEvent connectResult) {
         // Only 1 counts as connected; any other value takes the failure branch.
-        if (counterHolder.value == 1) {
+        if (connectResult.value == 1) {
             String address = device.getAddress();
             SharedPreferences sharedPreferences = getSharedPreferences("bluetooth", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();

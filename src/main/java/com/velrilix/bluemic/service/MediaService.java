@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.CounterHolder;
+import unnamed.ConnectResultEvent;
 import unnamed.DisconnectEvent;
 import unnamed.RecorderManager;
 
@@ -33,8 +33,8 @@ public class MediaService extends Service {
 
   /**
    * Built without a Looper argument, so it binds to the thread constructing the service, the main
-   * thread, where the Toasts must run. Codes 1000 and 1001 both emit a CounterHolder, with value 1
-   * for connected and 0 for failed.
+   * thread, where the Toasts must run. Codes 1000 and 1001 both emit a ConnectResultEvent, with
+   * value 1 for connected and 0 for failed.
    */
   Handler handler = new Handler() {
     @Override
@@ -42,16 +42,16 @@ public class MediaService extends Service {
       switch (message.what) {
         case 1000:
           Toast.makeText(MediaService.this, "Connected", Toast.LENGTH_LONG).show();
-          CounterHolder counter = new CounterHolder();
-          counter.value = 1;
-          org.greenrobot.eventbus.EventBus.getDefault().post(counter);
+          ConnectResultEvent connected = new ConnectResultEvent();
+          connected.value = 1;
+          org.greenrobot.eventbus.EventBus.getDefault().post(connected);
           break;
 
         case 1001:
           Toast.makeText(MediaService.this, "Connect failed", Toast.LENGTH_LONG).show();
-          CounterHolder counter2 = new CounterHolder();
-          counter2.value = 0;
-          org.greenrobot.eventbus.EventBus.getDefault().post(counter2);
+          ConnectResultEvent failed = new ConnectResultEvent();
+          failed.value = 0;
+          org.greenrobot.eventbus.EventBus.getDefault().post(failed);
           break;
 
         case 1003:
