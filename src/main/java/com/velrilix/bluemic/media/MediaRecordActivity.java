@@ -58,7 +58,7 @@ import unnamed.ConnectResultEvent;
 import unnamed.DeviceListAdapter;
 import unnamed.DisconnectEvent;
 import unnamed.HalfStepEvent;
-import unnamed.PositionHolder;
+import unnamed.VolumeEvent;
 import unnamed.Progress90Event;
 import unnamed.RecorderManager;
 import unnamed.SaveEvent;
@@ -595,8 +595,8 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(PositionHolder positionHolder) {
-        setVolume(positionHolder.position);
+    public void onUserEvent(VolumeEvent volumeEvent) {
+        setVolume(volumeEvent.volume);
     }
 
     /**

@@ -2,18 +2,18 @@ package com.velrilix.bluemic.service;
 
 import java.util.Queue;
 
-import unnamed.PositionHolder;
+import unnamed.VolumeEvent;
 
 /**
- * Turns each queued Long into a PositionHolder, one at a time, on the thread that runs it.
+ * Turns each queued Long into a VolumeEvent, one at a time, on the thread that runs it.
  */
 public final class VolumeWorker implements Runnable {
     public boolean stopped;
     private Queue<Long> valueQueue;
     private Long currentValue;
 
-    public VolumeWorker(Queue<Long> taskQueue) {
-        this.valueQueue = taskQueue;
+    public VolumeWorker(Queue<Long> valueQueue) {
+        this.valueQueue = valueQueue;
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class VolumeWorker implements Runnable {
             }
 
             if (this.currentValue != null) {
-                PositionHolder pl = new PositionHolder();
+                VolumeEvent volumeEvent = new VolumeEvent();
                 // The narrowing cast keeps only the low 32 bits, so values outside int range wrap.
-                pl.position = (int) this.currentValue.longValue();
-                org.greenrobot.eventbus.EventBus.getDefault().post(pl);
+                volumeEvent.volume = (int) this.currentValue.longValue();
+                org.greenrobot.eventbus.EventBus.getDefault().post(volumeEvent);
             }
             try {
                 // A 5 ms pause after every pass caps output near 200 values per second.
