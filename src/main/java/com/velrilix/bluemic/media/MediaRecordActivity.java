@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ConnectProgressEvent;
+import unnamed.Progress70Event;
 import unnamed.ConnectResultEvent;
 import unnamed.DeviceListAdapter;
 import unnamed.DisconnectEvent;
@@ -358,7 +358,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(ConnectProgressEvent progressEvent) {
+    public void onUserEvent(Progress70Event progressEvent) {
         processDialog.setProgress(70);
     }
 

@@ -9,7 +9,7 @@ import net.sourceforge.lame.Lame;
 
 import unnamed.AudioConcatenator;
 import unnamed.AudioFileConverter;
-import unnamed.ConnectProgressEvent;
+import unnamed.Progress70Event;
 import unnamed.HalfStepEvent;
 import unnamed.Progress90Event;
 import unnamed.SaveEvent;
@@ -117,7 +117,7 @@ public final class TaskWorker implements Runnable {
                 } else if (this.currentTask instanceof MixTask) {
                     MixTask task = (MixTask) this.currentTask;
                     Lame.mixWav(task.inputPath, task.outputPath, task.outraw);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectProgressEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Progress70Event());
                 } else if (this.currentTask instanceof Mp3ToWavTask) {
                     FileTask task = this.currentTask;
                     File fin = new File(task.inputPath);

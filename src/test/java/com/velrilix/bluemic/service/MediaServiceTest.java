@@ -40,7 +40,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ConnectProgressEvent;
+import unnamed.Progress70Event;
 import unnamed.HalfStepEvent;
 import unnamed.Progress90Event;
 import unnamed.SaveEvent;
@@ -133,7 +133,7 @@ public class MediaServiceTest {
         File raw = new File(dir, "music.raw");
         Files.write(raw.toPath(), pcm(1500, 20000));
         mix.outraw = raw.getPath();
-        assertTrue(run(mix) instanceof ConnectProgressEvent);
+        assertTrue(run(mix) instanceof Progress70Event);
         assertEquals(70, progress.getProgress());
         short[] voice = samples(new File(dir, "voice.wav"));
         short[] mixed = samples(new File(dir, "mix.wav"));
@@ -168,7 +168,7 @@ public class MediaServiceTest {
         // no SaveEvent comes before the next task's event
         send(task(new SongTask(), missing, target));
         assertTrue(run(task(new ConcatTask(), missing, target)) instanceof Progress90Event);
-        assertTrue(run(mix) instanceof ConnectProgressEvent);
+        assertTrue(run(mix) instanceof Progress70Event);
         assertFalse(target.exists());
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Posted by TaskWorker after a MixTask; the record screen's processing dialog moves to 70.
  */
-public final class ConnectProgressEvent {
+public final class Progress70Event {
 }
