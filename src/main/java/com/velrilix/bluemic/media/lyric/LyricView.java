@@ -166,15 +166,15 @@ public class LyricView extends View {
         this.offsetY = offsetY;
     }
 
-    public int getSIZEWORD() {
+    public int getTextSize() {
         return textSize;
     }
 
     /**
      * Also changes the line step, so line positions shift as well as glyph size.
      */
-    public void setSIZEWORD(int word_size) {
-        this.textSize = word_size;
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
     }
 
 }
