@@ -92,16 +92,16 @@ public final class MusicListAdapter extends BaseExpandableListAdapter {
 
 		MusicInfo song = this.songs.get(groupPosition);
 		// a throwaway player, only used to read the song's duration
-		MediaPlayer temp = MediaPlayer.create(context, Uri.parse(song.url));
+		MediaPlayer durationPlayer = MediaPlayer.create(context, Uri.parse(song.url));
 		holder.cover.setImageResource(R.mipmap.music);
 		holder.playButton.setVisibility(View.GONE);
 		holder.titleView.setText(song.title);
 		holder.artistView.setVisibility(View.GONE);
 		// MediaPlayer.create returns null when the uri cannot be prepared; the duration then shows
 		// as 0.
-		holder.durationView.setText("duration:" + TimeUtil.formatTime(temp != null ? temp.getDuration() : 0) + "   size:" + TimeUtil.formatSize(song.size));
-		if(temp != null) {
-			temp.release();
+		holder.durationView.setText("duration:" + TimeUtil.formatTime(durationPlayer != null ? durationPlayer.getDuration() : 0) + "   size:" + TimeUtil.formatSize(song.size));
+		if(durationPlayer != null) {
+			durationPlayer.release();
 		}
 		return convertView;
 	}

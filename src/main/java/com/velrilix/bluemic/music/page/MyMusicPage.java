@@ -102,14 +102,14 @@ public class MyMusicPage extends Fragment{
 	
 	public final void refreshList() {
 		if(adapter != null) {
-			String tempPath = StorageUtil.getStoragePath()+"/out";
+			String folderPath = StorageUtil.getStoragePath()+"/out";
 			
 			// The list is refilled in place because the adapter holds this same list object.
 			// Assigning a new list would leave the adapter showing the old one.
 			musicList.clear();
-			List<MusicInfo> tempList = scanMp3Files(new File(tempPath));
-			for(int i=0; i<tempList.size(); i++) {
-				musicList.add(tempList.get(i));
+			List<MusicInfo> songs = scanMp3Files(new File(folderPath));
+			for(int i=0; i<songs.size(); i++) {
+				musicList.add(songs.get(i));
 			}
 			
 			adapter.notifyDataSetChanged();
@@ -169,9 +169,9 @@ public class MyMusicPage extends Fragment{
 				    		String folderPath = StorageUtil.getStoragePath()+"/out";
 		    				
 				    		musicList.clear();
-				    		List<MusicInfo> tempList = scanMp3Files(new File(folderPath));
-				    		for(int i=0; i<tempList.size(); i++) {
-				    			musicList.add(tempList.get(i));
+				    		List<MusicInfo> songs = scanMp3Files(new File(folderPath));
+				    		for(int i=0; i<songs.size(); i++) {
+				    			musicList.add(songs.get(i));
 				    		}
 				    		
 				    		adapter.notifyDataSetChanged();
@@ -198,15 +198,15 @@ public class MyMusicPage extends Fragment{
 	        for( int i=0 ; i<files.length ; i++ ) {
 	            if( files[i].getName().endsWith(".mp3") ) {
 	            	
-	            	MusicInfo temp = new MusicInfo();
-	            	String tempName = files[i].getName();
+	            	MusicInfo song = new MusicInfo();
+	            	String fileName = files[i].getName();
 	            	
-	            	temp.title = tempName.substring(0, tempName.lastIndexOf("."));
-	            	temp.display_name = tempName.substring(0, tempName.lastIndexOf("."));
-	            	temp.url = files[i].getPath();
-	            	temp.size = getFileSize(new File(temp.url));
+	            	song.title = fileName.substring(0, fileName.lastIndexOf("."));
+	            	song.display_name = fileName.substring(0, fileName.lastIndexOf("."));
+	            	song.url = files[i].getPath();
+	            	song.size = getFileSize(new File(song.url));
 	            	
-	            	mp3Files.add(temp);
+	            	mp3Files.add(song);
 	            }
 	        }
 		}
