@@ -89,12 +89,11 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     int elapsedMillis;
 
     /**
-     * Messages are passed to the base class; what is read into "what" is never used.
+     * Messages are passed to the base class.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
             super.handleMessage(msg);
         }
     };

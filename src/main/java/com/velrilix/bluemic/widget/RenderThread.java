@@ -49,7 +49,7 @@ final class RenderThread extends Thread {
 
                 // Mark the first line as primary; the others get a smaller weight
                 line.primary = i == 0;
-                line.lineWidth = line.primary ? 1f : (float) Math.min(1f, ((progress / 3f * 2f) + (1f / 3f)));
+                line.lineWidth = line.primary ? 1f : Math.min(1f, ((progress / 3f * 2f) + (1f / 3f)));
 
                 for (float x = 0; x < viewWidth + view.xStep; x += view.xStep) {
                     // This is what actually creates the animated sine line.

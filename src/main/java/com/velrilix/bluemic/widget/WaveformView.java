@@ -73,7 +73,7 @@ public class WaveformView extends View {
             float progress = 1f - (j * 1f / count);
             float normedAmplitude = (1.5f * progress - 0.5f) * amplitude;
             // 2p/3 + 1/3. For p = 0.8 this gives 0.867, an alpha of 221.
-            float multiplier = (float) Math.min(1f, ((progress / 3f * 2f) + (1f / 3f)));
+            float multiplier = Math.min(1f, ((progress / 3f * 2f) + (1f / 3f)));
 
             if (j != 0) {
                 secondaryPaint.setAlpha((int) (multiplier * 255f));

@@ -97,7 +97,6 @@ public class LyricView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         System.out.println("bllll==="+touching);
-        boolean res = true;
 
         float y = event.getY();
 
@@ -119,7 +118,7 @@ public class LyricView extends View {
         // Runs for every action, including DOWN, so the first MOVE measures from the touch point.
         // For example, lastY 400 and y 380 move offsetY by -20.
         lastY = y;
-        return res;
+        return true;
     }
 
 
