@@ -58,14 +58,12 @@ public final class TaskWorker implements Runnable {
                     int errorcode = -1;
                     AudioFileConverter wavToMp3 = new AudioFileConverter(fin, fout);
 
-                    // --- Phase: Init
                     try {
                         wavToMp3.open();
                         errorcode = 0;
                     } catch (IOException ignored) {
                     }
 
-                    // --- Phase: Convert
                     if (errorcode == 0) {
                         try {
                             wavToMp3.convert(false);
@@ -82,7 +80,6 @@ public final class TaskWorker implements Runnable {
                     int errorcode = -1;
                     SongConverter mp3ToWav = new SongConverter(fin, fout);
 
-                    // --- Phase: Init
                     try {
                         mp3ToWav.open();
                         mp3ToWav.prepare();
@@ -93,7 +90,6 @@ public final class TaskWorker implements Runnable {
                         errorcode = -2;
                     }
 
-                    // --- Phase: Convert
                     if (errorcode == 0) {
                         try {
                             mp3ToWav.convert();
@@ -125,14 +121,12 @@ public final class TaskWorker implements Runnable {
                     int errorcode = -1;
                     AudioFileConverter mp3ToWav = new AudioFileConverter(fin, fout);
 
-                    // --- Phase: Init
                     try {
                         mp3ToWav.open();
                         errorcode = 0;
                     } catch (IOException ignored) {
                     }
 
-                    // --- Phase: Convert
                     if (errorcode == 0) {
                         try {
                             mp3ToWav.convert(true);

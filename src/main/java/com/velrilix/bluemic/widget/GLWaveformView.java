@@ -23,12 +23,12 @@ public class GLWaveformView extends GLSurfaceView {
   float phase = phaseStep;
   private RenderThread renderThread;
   /**
-   * 4097 equals the 0x1001 sent by RenderThread. A null list keeps the previous lines on screen.
+   * Takes RenderThread's 0x1001 messages. A null list keeps the previous lines on screen.
    */
   private Handler handler = new Handler(new Handler.Callback() {
     @Override
     public final boolean handleMessage(Message message) {
-      if (message.what == 4097) {
+      if (message.what == 0x1001) {
         List<WaveLine> newLines = (List<WaveLine>) message.obj;
         if (newLines != null)
           lines = newLines;
